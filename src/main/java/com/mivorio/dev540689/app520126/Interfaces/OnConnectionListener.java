@@ -1,0 +1,18 @@
+package com.mivorio.dev540689.app520126.Interfaces;
+
+import com.mivorio.dev540689.app520126.Models.AppsModels;
+import com.mivorio.dev540689.app520126.Models.AudioModel;
+
+import java.util.List;
+
+/**
+ * On success the six audio lists arrive in a fixed order, followed by the apps list.
+ */
+public interface OnConnectionListener {
+    void onConnectionSuccessful(List<AudioModel> morningArray, List<AudioModel> eveningArray, List<AudioModel> sleepingArray, List<AudioModel> traveltansArray, List<AudioModel> mealsArray, List<AudioModel> salahArray, List<AppsModels> appsModelsList);
+
+    /**
+     * Called instead of onConnectionSuccessful, with a message describing the failure.
+     */
+    void onConnectionFailed(String message);
+}
