@@ -487,7 +487,7 @@ public class ActivityFavourite extends AppCompatActivity {
 
             // Narrow the match by track number when one is given
             if (!TextUtils.isEmpty(txNum)) {
-                whereClause = "AudioName = ? AND AudioPath = ? AND ListType = ? AND AudioNum = ?";
+                whereClause = "AudioName = ? AND AudioPath = ? AND ListType = ? AND AudioName1 = ?";
                 // The array grows from 3 to 4 slots, and the new last slot gets txNum to match the
                 // fourth placeholder.
                 whereArgs = Arrays.copyOf(whereArgs, 4);

@@ -265,11 +265,11 @@ public class ActivityList extends AppCompatActivity {
     }
 
     /**
-     * A non-null list is returned as is, not copied. Without native ads the adapter holds the
-     * shared ActivitySplash list itself.
+     * A non-null list is copied, so the adapter never holds the shared ActivitySplash list itself
+     * and updateData can clear its own rows without emptying the source.
      */
     private List<AudioModel> getSafeList(List<AudioModel> list) {
-        return list != null ? list : new ArrayList<>();
+        return list != null ? new ArrayList<>(list) : new ArrayList<>();
     }
 
     /**

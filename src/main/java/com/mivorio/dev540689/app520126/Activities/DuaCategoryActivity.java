@@ -93,7 +93,10 @@ public class DuaCategoryActivity extends AppCompatActivity implements OnItemClic
             // adapterList stays null until then.
             runOnUiThread(() -> {
                 recyclerShimmer.setVisibility(View.GONE);
-                setupRecyclerView(includeNativeAds(duaCategoryList));
+                // OnClick looks positions up in this list, the one the adapter shows with its ad
+                // rows.
+                duaCategoryList = includeNativeAds(duaCategoryList);
+                setupRecyclerView(duaCategoryList);
             });
         }).start();
     }

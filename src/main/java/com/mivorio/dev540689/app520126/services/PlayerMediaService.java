@@ -65,9 +65,6 @@ public class PlayerMediaService extends Service {
     public static final String ACTION_PLAY_PAUSE = "ACTION_PLAY_PAUSE";
     private List<AudioModel> playlist = new ArrayList<>(); // Список аудио файлов
 
-    private List<AudioModel> currentPlaylist;
-    private int currentPosition;
-
 
     private boolean isRepeat = false;
     private boolean isShuffle = false;
@@ -308,15 +305,15 @@ public class PlayerMediaService extends Service {
     }
 
     public AudioModel getCurrentTrack() {
-        if (currentPlaylist != null && currentPosition >= 0 && currentPosition < currentPlaylist.size()) {
-            return currentPlaylist.get(currentPosition);
+        if (playlist != null && currentTrackIndex >= 0 && currentTrackIndex < playlist.size()) {
+            return playlist.get(currentTrackIndex);
         }
 
         return null;
     }
 
     public List<AudioModel> getPlaylist() {
-        return currentPlaylist == null ? new ArrayList<>() : currentPlaylist;
+        return playlist == null ? new ArrayList<>() : playlist;
     }
 
 
