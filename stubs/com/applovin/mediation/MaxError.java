@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX's MaxError: carries the failure message.
+package com.applovin.mediation;
+
+public interface MaxError {
+    String getMessage();
+}
