@@ -15,7 +15,7 @@ for aar in "$T"/aar/*.aar; do
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes" -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes"; fi
     done
     if [ -d "$d/res" ]; then
         # aapt v1 reads neither <id name=...>, a format on android: attributes, nor android:lStar.
