@@ -193,7 +193,9 @@ public class Utils {
 
             // If even the chooser cannot start, the user gets a toast and the address is copied to
             // the clipboard.
-            context.startActivity(Intent.createChooser(emailIntent, "Send email via:"));
+            // The chooser is a new intent: it needs NEW_TASK too when context is not an activity.
+            context.startActivity(Intent.createChooser(emailIntent, "Send email via:")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             showNoEmailAppMessage(context);
         }
