@@ -65,6 +65,30 @@ public class AppsTest {
     }
 
     @Test
+    public void withoutTheStoreInstallAndRateOpenTheWebStorePageInTheBrowser() throws Exception {
+        TestSupport.startApp();
+        ComponentName browser = new ComponentName("browser.example", "browser.example.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(TestSupport.app().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(TestSupport.app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(TestSupport.app()).checkActivities(true);
+
+        ActivityApps apps = open();
+        TestSupport.settle(100);
+        RecyclerView rows = apps.findViewById(R.id.recyclerView);
+        String[] packages = {"com.example.prayertimes", null, apps.getPackageName()};
+        for (int i : new int[]{0, 2}) {
+            rows.scrollToPosition(i);
+            TestSupport.settle(50);
+            rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.install).performClick();
+            assertEquals("https://play.google.com/store/apps/details?id=" + packages[i],
+                    shadowOf(TestSupport.app()).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
     public void emptyListShowsTheEmptyView() {
         ActivitySplash.moreAppsList.clear();
         ActivityApps apps = open();

@@ -239,11 +239,6 @@ public class Utils {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(GOOGLE_APPS + packageName));
         setIntentFlags(intent);
-        try {
-            intent.setPackage(GOOGLE_VENDING);
-        } catch (Exception e) {
-            Log.e("Utils", "Error setting vending package", e);
-        }
         return intent;
     }
 
