@@ -152,6 +152,7 @@ public class HomeTest {
         assertNotNull(ShadowToast.getTextOfLatestToast(), chooser);
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{Config.contactMail}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Version: 4.0.3 (1103)"));
     }
 
     @Test
