@@ -4,6 +4,7 @@ import static android.net.ConnectivityManager.TYPE_MOBILE;
 import static android.net.ConnectivityManager.TYPE_WIFI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.mivorio.dev540689.app520126.Activities.ActivityWebView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,17 @@ public class WebViewTest {
         shadowOf(web).clickMenuItem(R.id.refresh);
         assertEquals(View.VISIBLE, noConnection.getVisibility());
         assertEquals(View.GONE, page.getVisibility());
+    }
+
+    @Test
+    public void websiteKeepsItsSettingsWhenTheScreenIsRecreated() {
+        network(TYPE_WIFI, true);
+        ActivityController<ActivityWebView> screen = Robolectric.buildActivity(ActivityWebView.class,
+                ActivityWebView.createIntent(TestSupport.app(), ActivityWebView.TYPE_WEBSITE)).setup();
+        WebSettings settings = ((WebView) screen.recreate().get().findViewById(R.id.myWebView)).getSettings();
+        assertTrue(settings.getJavaScriptEnabled());
+        assertTrue(settings.getDomStorageEnabled());
+        assertTrue(settings.getUseWideViewPort());
     }
 
     @Test

@@ -127,9 +127,8 @@ public class ActivityWebView extends AppCompatActivity {
         // Restores the back/forward history written by onSaveInstanceState.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
-        } else {
-            configureWebViewSettings();
         }
+        configureWebViewSettings();
 
         setupWebViewClients();
         setupScrollListener();
