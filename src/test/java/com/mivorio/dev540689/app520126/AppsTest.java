@@ -33,18 +33,24 @@ public class AppsTest {
                 new Intent(TestSupport.app(), ActivityApps.class)).setup().get();
     }
 
+    /** Only the given app opens links of these schemes; an intent nothing answers fails as on a device. */
+    private static void viewLinksAnsweredBy(String packageName, String... schemes) {
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) {
+            links.addDataScheme(scheme);
+        }
+        shadowOf(TestSupport.app().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(TestSupport.app().getPackageManager()).addIntentFilterForActivity(app, links);
+        shadowOf(TestSupport.app()).checkActivities(true);
+    }
+
     @Test
     public void installOpensTheStorePageTheLinkOrRatesThisApp() throws Exception {
         TestSupport.startApp();
-        // The store answers its market and web links; an intent nothing answers fails as on a device.
-        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
-        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
-        links.addCategory(Intent.CATEGORY_DEFAULT);
-        links.addDataScheme("market");
-        links.addDataScheme("https");
-        shadowOf(TestSupport.app().getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(TestSupport.app().getPackageManager()).addIntentFilterForActivity(store, links);
-        shadowOf(TestSupport.app()).checkActivities(true);
+        // The store answers its market and web links.
+        viewLinksAnsweredBy("com.android.vending", "market", "https");
 
         ActivityApps apps = open();
         TestSupport.settle(100);
@@ -67,13 +73,7 @@ public class AppsTest {
     @Test
     public void withoutTheStoreInstallAndRateOpenTheWebStorePageInTheBrowser() throws Exception {
         TestSupport.startApp();
-        ComponentName browser = new ComponentName("browser.example", "browser.example.Main");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(TestSupport.app().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(TestSupport.app().getPackageManager()).addIntentFilterForActivity(browser, web);
-        shadowOf(TestSupport.app()).checkActivities(true);
+        viewLinksAnsweredBy("browser.example", "https");
 
         ActivityApps apps = open();
         TestSupport.settle(100);
