@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.MaxError;
 
 public class MaxAdView extends RelativeLayout {
 
@@ -30,12 +29,7 @@ public class MaxAdView extends RelativeLayout {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!destroyed && listener != null) {
-                listener.onAdLoadFailed(adUnitId, new MaxError() {
-                    @Override
-                    public String getMessage() {
-                        return "No fill: no ad server is available";
-                    }
-                });
+                listener.onAdLoadFailed(adUnitId, () -> "No fill: no ad server is available");
             }
         });
     }

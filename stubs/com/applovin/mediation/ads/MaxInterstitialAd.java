@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxError;
 
 public class MaxInterstitialAd {
 
@@ -29,12 +28,7 @@ public class MaxInterstitialAd {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!destroyed && listener != null) {
-                listener.onAdLoadFailed(adUnitId, new MaxError() {
-                    @Override
-                    public String getMessage() {
-                        return "No fill: no ad server is available";
-                    }
-                });
+                listener.onAdLoadFailed(adUnitId, () -> "No fill: no ad server is available");
             }
         });
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.applovin.mediation.MaxError;
 
 public class MaxNativeAdLoader {
 
@@ -26,12 +25,7 @@ public class MaxNativeAdLoader {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onNativeAdLoadFailed(adUnitId, new MaxError() {
-                    @Override
-                    public String getMessage() {
-                        return "No fill: no ad server is available";
-                    }
-                });
+                listener.onNativeAdLoadFailed(adUnitId, () -> "No fill: no ad server is available");
             }
         });
     }
