@@ -82,13 +82,17 @@ public class HomeTest {
     }
 
     @Test
-    public void firstRunPrivacyDialogAcceptIsStored() throws Exception {
-        home(false);
+    public void firstRunPrivacyDialogAcceptIsStoredAndOnlyThenAdsAreRequested() throws Exception {
+        ActivityHome home = home(false);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        // No native ad is requested before consent: a request would hide the template at once.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.native_view).getVisibility());
         dialog.findViewById(R.id.accepts).performClick();
         assertTrue(new ApplicationPrefs(TestSupport.app()).isAcceptPrivacy());
         assertFalse(dialog.isShowing());
+        TestSupport.settle(100);
+        assertEquals(View.GONE, home.findViewById(R.id.bodyNative).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -45,6 +46,8 @@ public class ActivityHome extends AppCompatActivity {
     private View exitDialogView, aboutDialogView, menuDialogView;
     private AdManager adManager;
     private ApplicationPrefs appPreferences;
+    /** Runs the overlays' delayed hides, each under its overlay's root view as token. */
+    private final Handler dialogHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,12 +152,9 @@ public class ActivityHome extends AppCompatActivity {
         LinearLayout btnExit = findViewById(R.id.btn_exit);
         ConstraintLayout btnCancel = findViewById(R.id.btncancel);
 
-        // The native ad is requested while the exit overlay is being set up, before that overlay
-        // is first shown.
-        adManager.buildNative();
         btnCancel.setOnClickListener(v -> {
             showDialog(false);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> showDialog(false), 300);
+            dialogHandler.postAtTime(() -> showDialog(false), exitDialogView, SystemClock.uptimeMillis() + 300);
         });
         btnDismiss.setOnClickListener(v -> {
             showDialog(false);
@@ -237,6 +237,8 @@ public class ActivityHome extends AppCompatActivity {
      */
     private void toggleDialog(View dialogRoot, View cardView, boolean visible) {
         if (visible) {
+            // A hide still pending for this overlay is dropped, so it cannot close it again.
+            dialogHandler.removeCallbacksAndMessages(dialogRoot);
             dialogRoot.setVisibility(View.VISIBLE);
             Utils.slideUp(cardView);
             ObjectAnimator.ofFloat(dialogRoot, View.ALPHA, 0.1f, 1.0f).setDuration(DIALOG_ANIMATION_DURATION).start();
@@ -246,7 +248,8 @@ public class ActivityHome extends AppCompatActivity {
             // Visibility switches to GONE only after the 300 ms fade has run, so the fade stays
             // visible. The fade ends at 0.1 alpha, not 0, so this call is what removes the
             // overlay.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> dialogRoot.setVisibility(View.GONE), DIALOG_ANIMATION_DURATION);
+            dialogHandler.postAtTime(() -> dialogRoot.setVisibility(View.GONE), dialogRoot,
+                    SystemClock.uptimeMillis() + DIALOG_ANIMATION_DURATION);
         }
     }
 
@@ -254,11 +257,12 @@ public class ActivityHome extends AppCompatActivity {
 
     private void checkPrivacyPolicy() {
         // Ads that depend on consent are requested only after acceptance is stored. Until then the
-        // consent dialog is shown, and its accept button builds both ad types.
+        // consent dialog is shown, and its accept button builds every ad type.
         if (!appPreferences.isAcceptPrivacy()) {
             showPrivacyDialog();
         } else {
             adManager.buildInterstitial();
+            adManager.buildNative();
         }
     }
 
@@ -278,6 +282,7 @@ public class ActivityHome extends AppCompatActivity {
             appPreferences.setAcceptPrivacy(true);
             adManager.buildBanner();
             adManager.buildInterstitial();
+            adManager.buildNative();
             alertDialog.dismiss();
         });
         // Opening the policy closes the dialog without storing acceptance, so the dialog appears
