@@ -52,6 +52,7 @@ public class DuaFavoriteActivity extends AppCompatActivity implements OnItemClic
             databaseAccess.open();
             // Favorites are read synchronously on the main thread before any view is populated.
             duaModelList = databaseAccess.getFavoriteDua();
+            databaseAccess.close();
 
         // Exactly one of the empty view and the list is visible. The adapter is still attached in
         // both cases.
