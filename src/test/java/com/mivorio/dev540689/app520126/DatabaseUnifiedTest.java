@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.mivorio.dev540689.app520126.DatabaseHelper.DatabaseUnified;
 import com.mivorio.dev540689.app520126.Models.AudioModel;
 
@@ -55,6 +57,29 @@ public class DatabaseUnifiedTest {
         assertEquals(1, store.getAllFavorites(5).size());
         assertEquals(2, store.getAllFavorites(-1).size());
         assertTrue(store.getAllFavorites(1).isEmpty());
+    }
+
+    @Test
+    public void upgradeFromVersion5KeepsTheStoredFavourites() {
+        store.close();
+        TestSupport.app().deleteDatabase("AudioFavourite1.sqlite");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                TestSupport.app().getDatabasePath("AudioFavourite1.sqlite"), null);
+        old.execSQL("CREATE TABLE AudioTable(id INTEGER PRIMARY KEY AUTOINCREMENT, AudioName TEXT,"
+                + " AudioName1 TEXT, AudioName2 TEXT, AudioName3 TEXT, AudioName4 TEXT,"
+                + " AudioName6 TEXT, AudioPath TEXT, ListType INTEGER DEFAULT 0)");
+        // Two rows of one track (the unique index came later) and one of another.
+        for (String[] row : new String[][]{{"Al-Fatiha", PATH}, {"Al-Fatiha 2", PATH}, {"Al-Baqara", PATH + "2"}}) {
+            old.execSQL("INSERT INTO AudioTable(AudioName, AudioPath, ListType) VALUES (?, ?, 0)", row);
+        }
+        old.setVersion(5);
+        old.close();
+
+        store = new DatabaseUnified(TestSupport.app(), DatabaseUnified.DatabaseType.ONLINE);
+        List<AudioModel> kept = store.getAllFavorites(0);
+        assertEquals(2, kept.size());
+        assertTrue(store.isFavorite("Al-Fatiha 2", PATH, 0));
+        assertTrue(store.isFavorite("Al-Baqara", PATH + "2", 0));
     }
 
     @Test

@@ -105,13 +105,18 @@ public class DatabaseUnified extends SQLiteOpenHelper {
             
             // تحديث إضافي للتواريخ
             if (oldVersion < 6) {
-                db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_DATE_ADDED + " INTEGER DEFAULT (strftime('%s','now'))");
+                // SQLite adds a column only with a constant default, so the rows already stored get
+                // the upgrade time in a second step.
+                db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_DATE_ADDED + " INTEGER DEFAULT 0");
+                db.execSQL("UPDATE " + TABLE_NAME + " SET " + COLUMN_DATE_ADDED + " = strftime('%s','now')");
             }
             
             // إضافة الفهرس الفريد
             if (oldVersion < 7) {
-                // This throws an SQLException if older rows already share a path and list type.
-                // The catch below then drops and recreates the table, so every stored row is lost.
+                // Older rows may share a path and list type, which the index refuses, so only the
+                // newest of each is kept, as addFavourite's replace keeps it.
+                db.execSQL("DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_ID + " NOT IN (SELECT MAX(" + COLUMN_ID + ") FROM "
+                        + TABLE_NAME + " GROUP BY " + COLUMN_AUDIO_PATH + ", " + COLUMN_LIST_TYPE + ")");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_audio_unique ON " + TABLE_NAME + " (" + COLUMN_AUDIO_PATH + ", " + COLUMN_LIST_TYPE + ")");
             }
             
