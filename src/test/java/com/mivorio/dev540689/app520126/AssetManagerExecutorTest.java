@@ -106,6 +106,18 @@ public class AssetManagerExecutorTest {
     }
 
     @Test
+    public void partlyParsedOnlineCopyFallsBackToBundledDataAlone() throws Exception {
+        JSONObject data = new JSONObject(online(false));
+        data.remove("AppsPromote");
+        status = 200;
+        body = data.toString();
+        TestSupport.startApp();
+        assertEquals(4, ActivitySplash.offlineAudioList.size());
+        assertEquals(4, ActivitySplash.onlineAudioList.size());
+        assertEquals(3, ActivitySplash.moreAppsList.size());
+    }
+
+    @Test
     public void redirectStoresDeepLinkAndUpdateOpensIt() throws Exception {
         status = 200;
         body = online(true);

@@ -92,12 +92,12 @@ public class AssetManagerExecutor {
 
     private void setThreadOff() {
         new Thread(() -> {
-            readOfflineData(jsonFile());
+            boolean parsed = readOfflineData(jsonFile());
             // Posting from the worker thread queues the callback behind the current UI task. A
             // listener set right after construction on the UI thread is therefore already in
-            // place. If parsing failed, this still reports success with whatever the lists hold.
+            // place. If parsing failed, readOfflineData has reported the failure instead.
             activity.runOnUiThread(() -> {
-                if (onConnectionListener != null)
+                if (parsed && onConnectionListener != null)
                     onConnectionListener.onConnectionSuccessful(offlineList, onlineList, onlineJList, onlineMList, onlinedList, online9List, appsList);
             });
         }).start();
@@ -114,7 +114,7 @@ public class AssetManagerExecutor {
         }).start();
     }
 
-    protected void readOfflineData(final String jsn) {
+    protected boolean readOfflineData(final String jsn) {
         try {
             JSONObject jsonObject = new JSONObject(jsn);
             // Every key is read with a strict getter, so one missing or mistyped key throws
@@ -284,12 +284,15 @@ public class AssetManagerExecutor {
                 appsList.add(appsModel);
             }
         } catch (final JSONException e) {
-            // This runs on the worker thread when called from setThreadOff, and the success
-            // callback is still posted afterwards.
-            if (onConnectionListener != null)
-                onConnectionListener.onConnectionFailed(e.getMessage());
+            // Posted to the UI thread, like the success that setThreadOff then leaves out.
+            activity.runOnUiThread(() -> {
+                if (onConnectionListener != null)
+                    onConnectionListener.onConnectionFailed(e.getMessage());
+            });
            e.getMessage();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -477,7 +480,14 @@ public class AssetManagerExecutor {
             }
         } catch (final JSONException e) {
             // Any parse failure of the downloaded or cached data switches to the bundled Data.json
-            // on a new thread.
+            // on a new thread. The lists that the partial parse filled start again empty.
+            offlineList.clear();
+            onlineList.clear();
+            onlineJList.clear();
+            onlineMList.clear();
+            onlinedList.clear();
+            online9List.clear();
+            appsList.clear();
             setThreadOff();
         }
     }
@@ -515,9 +525,14 @@ public class AssetManagerExecutor {
                     return buffToString(new FileReader(file), false);
                 }
             } catch (IOException e) {
-                // The exception text is returned in place of JSON, so parsing fails and the
-                // bundled asset is used.
-                return e.toString();
+                // A failed download falls back to the cached copy too. Without one, the exception
+                // text is returned in place of JSON, so parsing fails and the bundled asset is used.
+                if (!file.exists()) return e.toString();
+                try {
+                    return buffToString(new FileReader(file), false);
+                } catch (FileNotFoundException notFound) {
+                    return e.toString();
+                }
             } finally {
                 urlConnection.disconnect();
             }
@@ -536,8 +551,7 @@ public class AssetManagerExecutor {
      * Reads the whole reader into a string, caching it when isWrite is set
      **/
     private String buffToString(Reader ir, boolean isWrite) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(ir);
+        try (BufferedReader bufferedReader = new BufferedReader(ir)) {
             StringBuilder sb = new StringBuilder();
             String line;
             // readLine drops line terminators and the lines are joined with nothing between them.
