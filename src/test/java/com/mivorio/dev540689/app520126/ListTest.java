@@ -1,6 +1,7 @@
 package com.mivorio.dev540689.app520126;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
@@ -65,6 +68,15 @@ public class ListTest {
         assertEquals("[0, 0, 1, 0, 0]", Arrays.toString(types));
         assertEquals(ActivitySplash.offlineAudioList.get(2).getTrackName(),
                 ((TextView) row(activity, 3, R.id.trackTitle)).getText().toString());
+    }
+
+    @Test
+    public void adPlaceholdersEqualOnlyThemselves() {
+        AudioModel first = new AudioModel(true);
+        AudioModel second = new AudioModel(true);
+        assertNotEquals(first, second);
+        assertEquals(first.hashCode(), first.hashCode());
+        assertTrue(new HashSet<>(Collections.singleton(first)).contains(first));
     }
 
     @Test

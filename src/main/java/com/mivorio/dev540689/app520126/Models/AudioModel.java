@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable track entry; with hasNativeAd set it marks an ad slot rather than audio. Equality
- * uses only the favourite key.
+ * uses only the favourite key, or identity for an entry with neither name nor path.
  */
 public class AudioModel implements Parcelable {
     private String trackName;
@@ -190,8 +190,8 @@ public class AudioModel implements Parcelable {
 
     public String getFavoriteKey() {
         // Instances from the no-argument or ad constructor store no key, so one is built on each
-        // call. With name and path both null, two calls can return different keys, and equals and
-        // hashCode can change between calls.
+        // call. With name and path both null, two calls can return different keys, so equals and
+        // hashCode do not use it then.
         return favoriteKey != null ? favoriteKey : generateFavoriteKey();
     }
 
@@ -236,6 +236,9 @@ public class AudioModel implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         AudioModel that = (AudioModel) o;
+        // Without a name and a path (an ad placeholder) there is nothing to compare, so such an
+        // instance equals only itself.
+        if (trackName == null && trackPath == null) return false;
         // Two tracks with the same name and path are equal even if position, listType or category
         // differ.
         return getFavoriteKey().equals(that.getFavoriteKey());
@@ -243,7 +246,7 @@ public class AudioModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        return getFavoriteKey().hashCode();
+        return trackName == null && trackPath == null ? super.hashCode() : getFavoriteKey().hashCode();
     }
 
     @Override
