@@ -2,11 +2,17 @@ package com.mivorio.dev540689.app520126;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.ResultReceiver;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
 
 import com.mivorio.dev540689.app520126.Models.AudioModel;
 import com.mivorio.dev540689.app520126.services.OnPlayerListener;
@@ -18,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +52,30 @@ public class PlayerMediaServiceTest {
     @After
     public void tearDown() {
         service.onDestroy();
+    }
+
+    /** The names of the tracks the service reports as started or paused, in order. */
+    private List<String> startedTracks() {
+        List<String> started = new ArrayList<>();
+        service.setOnPlayerListener(new OnPlayerListener() {
+            @Override
+            public void onPlayerLoading() {
+            }
+
+            @Override
+            public void onPlayerReady() {
+            }
+
+            @Override
+            public void onPlayerStatus(boolean isPlaying, AudioModel track) {
+                started.add(track.getTrackName());
+            }
+
+            @Override
+            public void onPlayerError(String errorMessage) {
+            }
+        });
+        return started;
     }
 
     private void command(String action) {
@@ -80,28 +113,77 @@ public class PlayerMediaServiceTest {
 
     @Test
     public void finishedTrackMovesOnLikeNext() throws Exception {
-        List<String> started = new ArrayList<>();
-        service.setOnPlayerListener(new OnPlayerListener() {
-            @Override
-            public void onPlayerLoading() {
-            }
-
-            @Override
-            public void onPlayerReady() {
-            }
-
-            @Override
-            public void onPlayerStatus(boolean isPlaying, AudioModel track) {
-                started.add(track.getTrackName());
-            }
-
-            @Override
-            public void onPlayerError(String errorMessage) {
-            }
-        });
+        List<String> started = startedTracks();
         for (int i = 0; i < 40 && started.isEmpty(); i++) {
             TestSupport.settle(50);
         }
+        assertEquals("Track 2", started.get(0));
+    }
+
+    @Test
+    public void lastTrackEndsPlaybackAndPlayStartsItAgain() throws Exception {
+        service.playTrack(2);
+        for (int i = 0; i < 40 && service.isPlaying(); i++) {
+            TestSupport.settle(50);
+        }
+        assertFalse(service.isPlaying());
+        assertEquals(2, service.getCurrentTrackPosition());
+        service.play();
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void shufflePlaysTheChosenTrackThenEveryOtherOnce() {
+        List<AudioModel> tracks = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            tracks.add(new AudioModel("Track " + i, "" + i, "", "", "", "",
+                    "file:///android_asset/player/001.amr", i, 1));
+        }
+        service.setPlaylist(tracks);
+        service.playTrack(4);
+        List<Integer> played = new ArrayList<>();
+        played.add(service.getCurrentTrackPosition());
+        for (int i = 0; i < 9; i++) {
+            // The player screen applies the stored setting on every status, the chosen track's first.
+            service.setShuffle(true);
+            service.next();
+            played.add(service.getCurrentTrackPosition());
+        }
+        assertEquals(Integer.valueOf(4), played.get(0));
+        assertEquals(10, new HashSet<>(played).size());
+        service.previous();
+        assertEquals(played.get(8), Integer.valueOf(service.getCurrentTrackPosition()));
+    }
+
+    @Test
+    public void resumeAsksForAudioFocusAgain() {
+        ShadowAudioManager audio = shadowOf((AudioManager) service.getSystemService(Context.AUDIO_SERVICE));
+        service.pause();
+        Object beforeResume = audio.getLastAudioFocusRequest();
+        service.play();
+        assertNotSame(beforeResume, audio.getLastAudioFocusRequest());
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void mediaNextKeyOnlySkips() throws Exception {
+        // From pause, so that no track ends meanwhile.
+        service.pause();
+        TestSupport.settle(300);
+        List<String> started = startedTracks();
+        // Delivered as the system delivers a key: through the session's binder stub.
+        Field session = PlayerMediaService.class.getDeclaredField("mediaSession");
+        session.setAccessible(true);
+        Object framework = ((MediaSessionCompat) session.get(service)).getMediaSession();
+        Field stub = framework.getClass().getDeclaredField("mCbStub");
+        stub.setAccessible(true);
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        Object callbacks = stub.get(framework);
+        callbacks.getClass().getMethod("onMediaButton", String.class, int.class, int.class,
+                Intent.class, int.class, ResultReceiver.class)
+                .invoke(callbacks, "headset", 0, 0, key, 0, null);
+        TestSupport.settle(50);
         assertEquals("Track 2", started.get(0));
     }
 

@@ -118,7 +118,7 @@ public class PlayerTest {
 
     @Test
     public void controlsReachService() throws Exception {
-        // The last track: when it ends it is played again, so the current track stays put.
+        // The last track: when it ends playback stops there, so the current track stays put.
         openFromList(1, 4);
         click(R.id.play);
         assertFalse(service.isPlaying());

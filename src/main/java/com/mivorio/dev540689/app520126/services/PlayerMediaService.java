@@ -200,12 +200,19 @@ public class PlayerMediaService extends Service {
                         }
 
                         updateNotification();
+                        // The progress loop starts once buffering is over, however playback began.
+                        startProgressNotification();
 
                         break;
-                    // A finished track advances like the Next button. With REPEAT_MODE_ONE set,
-                    // ExoPlayer loops the item itself and this state is not reached.
+                    // A finished track advances like the Next button, except the last one of the
+                    // play order, which ends playback. With REPEAT_MODE_ONE set, ExoPlayer loops
+                    // the item itself and this state is not reached.
                     case Player.STATE_ENDED:
-                        next();
+                        if (orderPosition() < playlist.size() - 1) {
+                            next();
+                        } else {
+                            pause();
+                        }
                         break;
                 }
 
@@ -234,19 +241,13 @@ public class PlayerMediaService extends Service {
 
 
     /**
-     * In shuffle mode, trackIndex is a position in the shuffled order and must lie in 0..size-1,
-     * or get() throws. The order is rebuilt when the playlist size has changed.
+     * trackIndex is an index into the playlist, also in shuffle mode, where next and previous
+     * take it from the shuffled order.
      */
     public void playTrack(int trackIndex) {
         if (playlist == null || playlist.isEmpty()) return;
 
         int index = trackIndex;
-        if (isShuffle) {
-            if (shuffledIndices.isEmpty() || shuffledIndices.size() != playlist.size()) {
-                generateShuffledIndices();
-            }
-            index = shuffledIndices.get(trackIndex);
-        }
 
 
         if (index >= 0 && index < playlist.size()) {
@@ -287,7 +288,14 @@ public class PlayerMediaService extends Service {
     }
 
     public void play() {
-        if (player != null && !player.isPlaying()) {
+        // Focus that pause gave up is requested again; if it is refused, playback stays paused,
+        // as in playTrack.
+        if (player != null && !player.isPlaying()
+                && requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            // A playlist that has ended starts its last track again.
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
+                player.seekTo(0);
+            }
             player.setPlayWhenReady(true);
 
             startProgressNotification();
@@ -326,7 +334,7 @@ public class PlayerMediaService extends Service {
     }
 
     /**
-     * Audio focus is given up on every pause, so the next playTrack has to request it again.
+     * Audio focus is given up on every pause, so the next playTrack or play requests it again.
      */
     public void pause() {
         if (player != null) {
@@ -351,15 +359,15 @@ public class PlayerMediaService extends Service {
         stopProgressNotification();
         if (playlist == null || playlist.isEmpty()) return;
 
-        // At the end of the list, repeat wraps to 0; otherwise the index is held at the last item.
-        // For example, with size 3 and index 2, the index becomes 3 and is then set back to 2
-        // without repeat, or to 0 with repeat.
-        currentTrackIndex++;
-        if (currentTrackIndex >= playlist.size()) {
-            currentTrackIndex = isRepeat ? 0 : playlist.size() - 1;
+        // The step is taken in the play order, the shuffled one in shuffle mode. At its end, repeat
+        // wraps to 0; otherwise the last place is held. For example, with size 3 and place 2, the
+        // place becomes 3 and is then set back to 2 without repeat, or to 0 with repeat.
+        int position = orderPosition() + 1;
+        if (position >= playlist.size()) {
+            position = isRepeat ? 0 : playlist.size() - 1;
         }
 
-        playTrack(currentTrackIndex);
+        playTrack(isShuffle ? shuffledIndices.get(position) : position);
         if (mediaSession != null) {
             mediaSession.setPlaybackState(getPlayBackState());
         }
@@ -368,12 +376,12 @@ public class PlayerMediaService extends Service {
     }
 
     /**
-     * The first track has no wrap-around, so the call does nothing at index 0.
+     * The first place of the play order has no wrap-around, so the call does nothing there.
      */
     public void previous() {
-        if (currentTrackIndex > 0) {
-            currentTrackIndex--;
-            playTrack(currentTrackIndex);
+        int position = orderPosition();
+        if (position > 0) {
+            playTrack(isShuffle ? shuffledIndices.get(position - 1) : position - 1);
             if (mediaSession != null) {
                 mediaSession.setPlaybackState(getPlayBackState());
             }
@@ -404,13 +412,31 @@ public class PlayerMediaService extends Service {
         }
     }
 
+    /**
+     * An order is drawn when shuffle is turned on and kept while it stays on, so the player screen
+     * reapplying the stored setting on every status leaves the order being played.
+     */
     public void setShuffle(boolean shuffle) {
         isShuffle = shuffle;
-        if (shuffle) {
-            generateShuffledIndices();
-        } else {
+        if (!shuffle) {
             shuffledIndices.clear();
+        } else if (shuffledIndices.isEmpty()) {
+            generateShuffledIndices();
         }
+    }
+
+    /**
+     * The current track's place in the play order: its index, or in shuffle mode its place in the
+     * shuffled order, which is drawn again when the playlist size has changed.
+     */
+    private int orderPosition() {
+        if (!isShuffle) {
+            return currentTrackIndex;
+        }
+        if (shuffledIndices.size() != playlist.size()) {
+            generateShuffledIndices();
+        }
+        return shuffledIndices.indexOf(currentTrackIndex);
     }
 
     private void generateShuffledIndices() {
@@ -419,6 +445,10 @@ public class PlayerMediaService extends Service {
             shuffledIndices.add(i);
         }
         Collections.shuffle(shuffledIndices);
+        // The current track leads the order, so every other track follows it once.
+        if (shuffledIndices.remove(Integer.valueOf(currentTrackIndex))) {
+            shuffledIndices.add(0, currentTrackIndex);
+        }
     }
 
     public void seekTo(long position) {
@@ -658,15 +688,10 @@ public class PlayerMediaService extends Service {
                     previous();
                 }
 
-                // Any media button press toggles play and pause, and then the default handling
-                // also runs.
+                // The default handling turns each media button into onPlay, onPause,
+                // onSkipToNext or onSkipToPrevious above.
                 @Override
                 public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
-                    if (player != null && player.isPlaying()) {
-                        pause();
-                    } else {
-                        play();
-                    }
                     return super.onMediaButtonEvent(mediaButtonEvent);
                 }
 
@@ -706,25 +731,31 @@ public class PlayerMediaService extends Service {
         mediaSession.setActive(true);
     }
 
+    /**
+     * One listener for every request, so that destroyAudioManager gives the focus up. A duckable
+     * loss lowers the volume to 10% and a regained focus restores it. A permanent or transient
+     * loss (a call) pauses playback. Each case applies only while playing.
+     */
+    private final AudioManager.OnAudioFocusChangeListener focusListener = focusChange -> {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            if (player != null && player.isPlaying()) {
+                player.setVolume(0.1f);
+            }
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            if (player != null && player.isPlaying()) {
+                player.setVolume(1f);
+            }
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS
+                || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            if (player != null && player.isPlaying()) {
+                pause();
+            }
+        }
+    };
+
     private int requestAudioFocus() {
         if (audioManager != null) {
-            // A duckable loss lowers the volume to 10% and a regained focus restores it. A
-            // permanent loss pauses playback. Each case applies only while playing.
-            return audioManager.requestAudioFocus(focusChange -> {
-                if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-                    if (player != null && player.isPlaying()) {
-                        player.setVolume(0.1f);
-                    }
-                } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                    if (player != null && player.isPlaying()) {
-                        player.setVolume(1f);
-                    }
-                } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                    if (player != null && player.isPlaying()) {
-                        pause();
-                    }
-                }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            return audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
         return 0;
     }
@@ -744,6 +775,8 @@ public class PlayerMediaService extends Service {
     }
 
     private void startProgressNotification() {
+        // One loop at a time: a loop already waiting is replaced.
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 1000); // 1 секунда
     }
 
@@ -753,10 +786,12 @@ public class PlayerMediaService extends Service {
 
     /**
      * The caller's list is stored by reference, not copied. Null is accepted; playTrack, next and
-     * getPlaylistSize treat it as empty.
+     * getPlaylistSize treat it as empty. A new list gets a new shuffled order, drawn once the
+     * track chosen from it plays.
      */
     public void setPlaylist(List<AudioModel> audioFiles) {
         this.playlist = audioFiles;
+        shuffledIndices.clear();
     }
 
     public int getPlaylistSize() {
@@ -769,7 +804,7 @@ public class PlayerMediaService extends Service {
 
     private void destroyAudioManager() {
         if (audioManager != null) {
-            audioManager.abandonAudioFocus(null);
+            audioManager.abandonAudioFocus(focusListener);
         }
     }
 
