@@ -22,6 +22,7 @@ import com.mivorio.dev540689.app520126.Activities.ActivityList;
 import com.mivorio.dev540689.app520126.Activities.ActivityPlayer;
 import com.mivorio.dev540689.app520126.DatabaseHelper.DatabaseUnified;
 import com.mivorio.dev540689.app520126.Helper.ApplicationPrefs;
+import com.mivorio.dev540689.app520126.presenters.PlayerPresenter;
 import com.mivorio.dev540689.app520126.services.PlayerMediaService;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -145,6 +147,20 @@ public class PlayerTest {
 
         player.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void pauseAlsoStopsPlaybackResumedByNext() throws Exception {
+        openFromList(1, 3);
+        Field field = ActivityPlayer.class.getDeclaredField("playerPresenter");
+        field.setAccessible(true);
+        PlayerPresenter presenter = (PlayerPresenter) field.get(player);
+        presenter.Pause();
+        assertFalse(service.isPlaying());
+        click(R.id.next);
+        assertTrue(service.isPlaying());
+        presenter.Pause();
+        assertFalse(service.isPlaying());
     }
 
     @Test

@@ -796,10 +796,13 @@ public class ActivityPlayer extends AppCompatActivity implements PlayerContract.
         // If still offline, the dialog stays open.
         if (checkConnection()) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                progressBar.setVisibility(View.GONE);
                 if (!isFinishing()) {
                     hideWifiDialog();
                 }
             }, 500);
+        } else {
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -812,7 +815,8 @@ public class ActivityPlayer extends AppCompatActivity implements PlayerContract.
             if (cardView == null) return;
 
             // The card slides down 100 px over 300 ms. The overlay is hidden after the same 300
-            // ms, so it disappears as the slide ends.
+            // ms, so it disappears as the slide ends, and the card goes back to rest for the next
+            // slide-in.
             cardView.animate()
                     .translationY(100)
                     .setDuration(300)
@@ -821,6 +825,7 @@ public class ActivityPlayer extends AppCompatActivity implements PlayerContract.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (!isFinishing() && !isDestroyed()) {
                     lytDialogWifi.setVisibility(View.GONE);
+                    cardView.setTranslationY(0);
                 }
             }, 300);
         });

@@ -154,6 +154,9 @@ public class PlayerPresenter implements PlayerContract.Presenter {
 
             @Override
             public void onPlayerStatus(boolean isPlaying, AudioModel currentTrack) {
+                // Playback started any way (next, previous, a new list, the notification) clears
+                // the pause that Pause set.
+                isPaused = !isPlaying;
                 view.updatePlaybackStatus(isPlaying, currentTrack);
                 // Every status change reapplies repeat and shuffle from the stored prefs. Values
                 // set through toggleRepeat and toggleShuffle last only until the next status event
@@ -170,22 +173,22 @@ public class PlayerPresenter implements PlayerContract.Presenter {
 
     @Override
     public void unbindService() {
-        if (isBound) {
-            try {
-                // Throws IllegalArgumentException if the connection is not registered. isBound is
-                // still cleared, which turns later calls into no-ops.
-                context.unbindService(serviceConnection);
-            } catch (IllegalArgumentException e) {
-                Log.e(TAG, "الخدمة غير مربوطة", e);
-            }
-            isBound = false;
+        // The connection is also released when the binder has not arrived yet or the service
+        // died, as bindService registered it either way.
+        try {
+            // Throws IllegalArgumentException if the connection is not registered. isBound is
+            // still cleared, which turns later calls into no-ops.
+            context.unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "الخدمة غير مربوطة", e);
         }
+        isBound = false;
         stopSeekUpdates();
     }
 
     @Override
     public void Pause() {
-        // A second call is ignored until playPause clears isPaused.
+        // A second call is ignored until playback starts again.
         if (!isPaused && isServiceReady()) {
             isPaused = true;
             playerService.pause();
