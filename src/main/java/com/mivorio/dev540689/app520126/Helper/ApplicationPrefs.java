@@ -259,46 +259,43 @@ public class ApplicationPrefs {
         return prefs.getString(WEB_URL, "");
     }
 
-    public void setLinKOne(String url) {
+    public void setLinkOne(String url) {
         prefEditor.putString(LINK_ONE, url).apply();
     }
 
-    public String getLinKOne() {
+    public String getLinkOne() {
         return prefs.getString(LINK_ONE, "");
 
     }
 
-    /**
-     * This writes "linkUrl" through LINK_TWO, despite the method's own spelling.
-     */
-    public void setLiNKTwe(String url){
+    public void setLinkTwo(String url){
         prefEditor.putString(LINK_TWO, url).apply();
     }
-    public String getLiNKTwe() {
+    public String getLinkTwo() {
         return prefs.getString(LINK_TWO, "");
     }
 
-    public void setLiNKTri(String url){
+    public void setLinkThree(String url){
         prefEditor.putString(LINK_THREE, url).apply();
     }
 
-    public String getLiNKTri() {
+    public String getLinkThree() {
         return prefs.getString(LINK_THREE, "");
 
     }
 
-    public void setLiNKat(String url){
+    public void setLinkFour(String url){
         prefEditor.putString(LINK_FOUR, url).apply();
     }
 
-    public String getLiNKat() {
+    public String getLinkFour() {
         return prefs.getString(LINK_FOUR, "");
     }
 
-    public void setLiNSank(String url){
+    public void setLinkFive(String url){
         prefEditor.putString(LINK_FIVE, url).apply();
     }
-    public String getLiNSank() {
+    public String getLinkFive() {
         return prefs.getString(LINK_FIVE, "");
 
     }

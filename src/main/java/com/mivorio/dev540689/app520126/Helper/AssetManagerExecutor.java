@@ -142,11 +142,11 @@ public class AssetManagerExecutor {
             prefs.setWEBUrl(getAd.getString("webUrl"));
             prefs.setOnesignalKey(getAd.getString("OnesignalKey"));
             // Online Play
-            prefs.setLinKOne(getAd.getString("OurAnOne"));
-            prefs.setLiNKTwe(getAd.getString("OurAnTwe"));
-            prefs.setLiNKTri(getAd.getString("OurAnTri"));
-            prefs.setLiNKat(getAd.getString("OurAnKat"));
-            prefs.setLiNSank(getAd.getString("OurAnSank"));
+            prefs.setLinkOne(getAd.getString("OurAnOne"));
+            prefs.setLinkTwo(getAd.getString("OurAnTwe"));
+            prefs.setLinkThree(getAd.getString("OurAnTri"));
+            prefs.setLinkFour(getAd.getString("OurAnKat"));
+            prefs.setLinkFive(getAd.getString("OurAnSank"));
 
 
             // The playlist loops below build audio URLs from the prefs links, so the five link
@@ -185,7 +185,7 @@ public class AssetManagerExecutor {
                 String track = data.getString("track");
                 // Online audio is the stored base link plus the track plus Config.Mp3. For
                 // example, base B with track "001" gives B + "001" + Config.Mp3.
-                String audio = prefs.getLinKOne() + track + Config.Mp3;
+                String audio = prefs.getLinkOne() + track + Config.Mp3;
 
                 AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                 onlineList.add(audioModel);
@@ -194,7 +194,7 @@ public class AssetManagerExecutor {
 
             // region Online Playlist
             JSONArray playList4 = jsonObject.getJSONArray("ListMo");
-            // "ListMo" feeds onlineJList with the LiNKTri base. The "playList" array feeds
+            // "ListMo" feeds onlineJList with the LinkThree base. The "playList" array feeds
             // offline, online, onlined and online9.
             for (int i = 0; i < playList4.length(); i++) {
                 JSONObject jsonObject3 = playList4.getJSONObject(i);
@@ -206,7 +206,7 @@ public class AssetManagerExecutor {
                 String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject3.getString("Ico");
                 String track = jsonObject3.getString("track");
-                String audio = prefs.getLiNKTri() + track + Config.Mp3;
+                String audio = prefs.getLinkThree() + track + Config.Mp3;
 
                 AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                 onlineJList.add(audioModel);
@@ -215,7 +215,7 @@ public class AssetManagerExecutor {
 
             // region Online Playlist
             JSONArray playList3 = jsonObject.getJSONArray("List");
-            // "List" feeds onlineMList with the LiNKTwe base.
+            // "List" feeds onlineMList with the LinkTwo base.
             for (int i = 0; i < playList3.length(); i++) {
                 JSONObject jsonObject1 = playList3.getJSONObject(i);
                 String title = jsonObject1.getString("title");
@@ -226,7 +226,7 @@ public class AssetManagerExecutor {
                 String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject1.getString("Ico");
                 String track = jsonObject1.getString("track");
-                String audio = prefs.getLiNKTwe() + track + Config.Mp3;
+                String audio = prefs.getLinkTwo() + track + Config.Mp3;
 
                 AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                 onlineMList.add(audioModel);
@@ -245,7 +245,7 @@ public class AssetManagerExecutor {
                 String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject2.getString("Ico");
                 String track = jsonObject2.getString("track");
-                String audio = prefs.getLiNKat() + track + Config.Mp3;
+                String audio = prefs.getLinkFour() + track + Config.Mp3;
 
                 AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                 onlinedList.add(audioModel);
@@ -264,7 +264,7 @@ public class AssetManagerExecutor {
                 String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject4.getString("Ico");
                 String track = jsonObject4.getString("track");
-                String audio = prefs.getLiNSank() + track + Config.Mp3;
+                String audio = prefs.getLinkFive() + track + Config.Mp3;
 
                 AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                 online9List.add(audioModel);
@@ -341,11 +341,11 @@ public class AssetManagerExecutor {
                 prefs.setWEBUrl(getAd.getString("webUrl"));
                 prefs.setOnesignalKey(getAd.getString("OnesignalKey"));
                 // Online Play
-                prefs.setLinKOne(getAd.getString("OurAnOne"));
-                prefs.setLiNKTwe(getAd.getString("OurAnTwe"));
-                prefs.setLiNKTri(getAd.getString("OurAnTri"));
-                prefs.setLiNKat(getAd.getString("OurAnKat"));
-                prefs.setLiNSank(getAd.getString("OurAnSank"));
+                prefs.setLinkOne(getAd.getString("OurAnOne"));
+                prefs.setLinkTwo(getAd.getString("OurAnTwe"));
+                prefs.setLinkThree(getAd.getString("OurAnTri"));
+                prefs.setLinkFour(getAd.getString("OurAnKat"));
+                prefs.setLinkFive(getAd.getString("OurAnSank"));
 
 
                 // The loops below read base links back from prefs, so the link setters above must
@@ -378,7 +378,7 @@ public class AssetManagerExecutor {
                     String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                     String avatarr = "file:///android_asset/" + data.getString("Ico");
                     String track = data.getString("track");
-                    String audio = prefs.getLinKOne() + track + Config.Mp3;
+                    String audio = prefs.getLinkOne() + track + Config.Mp3;
 
                     AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                     onlineList.add(audioModel);
@@ -397,7 +397,7 @@ public class AssetManagerExecutor {
                     String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject3.getString("Ico");
                     String track = jsonObject3.getString("track");
-                    String audio = prefs.getLiNKTri() + track + Config.Mp3;
+                    String audio = prefs.getLinkThree() + track + Config.Mp3;
 
                     AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                     onlineJList.add(audioModel);
@@ -416,7 +416,7 @@ public class AssetManagerExecutor {
                     String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject1.getString("Ico");
                     String track = jsonObject1.getString("track");
-                    String audio = prefs.getLiNKTwe() + track + Config.Mp3;
+                    String audio = prefs.getLinkTwo() + track + Config.Mp3;
 
                     AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                     onlineMList.add(audioModel);
@@ -435,7 +435,7 @@ public class AssetManagerExecutor {
                     String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject2.getString("Ico");
                     String track = jsonObject2.getString("track");
-                    String audio = prefs.getLiNKat() + track + Config.Mp3;
+                    String audio = prefs.getLinkFour() + track + Config.Mp3;
 
                     AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                     onlinedList.add(audioModel);
@@ -454,7 +454,7 @@ public class AssetManagerExecutor {
                     String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject4.getString("Ico");
                     String track = jsonObject4.getString("track");
-                    String audio = prefs.getLiNSank() + track + Config.Mp3;
+                    String audio = prefs.getLinkFive() + track + Config.Mp3;
 
                     AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                     online9List.add(audioModel);
