@@ -11,9 +11,9 @@ public class Config {
     public static String ONLINE_LINK = "https://content.example/data/recitations.json";
 
     public static String FILLS = "player/";
-    public static String SuraIMaGe = "Sura/";
+    public static String SuraImage = "Sura/";
     public static String Mp3 = ".mp3";
     public static String contactMail = "contact@mail.example";
     public static String DeveloperName = "Example+Developer";
-    public static String AmR = ".amr";
+    public static String Amr = ".amr";
 }

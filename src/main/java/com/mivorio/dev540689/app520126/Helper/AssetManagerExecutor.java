@@ -159,12 +159,12 @@ public class AssetManagerExecutor {
                 String titleEn = data.getString("titleEn");
                 String Version = data.getString("Version");
                 String avatar = data.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                 String avatarr = "file:///android_asset/" + data.getString("Ico");
                 String track = data.getString("track");
                 // Offline audio points into the APK assets: asset prefix + Config.FILLS + track +
-                // Config.AmR.
-                String audio = "file:///android_asset/" + Config.FILLS + track + Config.AmR;
+                // Config.Amr.
+                String audio = "file:///android_asset/" + Config.FILLS + track + Config.Amr;
 
                 // The last argument is the entry's position within its own source array, not
                 // within the combined lists.
@@ -180,7 +180,7 @@ public class AssetManagerExecutor {
                 String titleEn = data.getString("titleEn");
                 String Version = data.getString("Version");
                 String avatar = data.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                 String avatarr = "file:///android_asset/" + data.getString("Ico");
                 String track = data.getString("track");
                 // Online audio is the stored base link plus the track plus Config.Mp3. For
@@ -203,7 +203,7 @@ public class AssetManagerExecutor {
                 String titleEn = jsonObject3.getString("titleEn");
                 String Version = jsonObject3.getString("Version");
                 String avatar = jsonObject3.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject3.getString("Ico");
                 String track = jsonObject3.getString("track");
                 String audio = prefs.getLinkThree() + track + Config.Mp3;
@@ -223,7 +223,7 @@ public class AssetManagerExecutor {
                 String titleEn = jsonObject1.getString("titleEn");
                 String Version = jsonObject1.getString("Version");
                 String avatar = jsonObject1.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject1.getString("Ico");
                 String track = jsonObject1.getString("track");
                 String audio = prefs.getLinkTwo() + track + Config.Mp3;
@@ -242,7 +242,7 @@ public class AssetManagerExecutor {
                 String titleEn = jsonObject2.getString("titleEn");
                 String Version = jsonObject2.getString("Version");
                 String avatar = jsonObject2.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject2.getString("Ico");
                 String track = jsonObject2.getString("track");
                 String audio = prefs.getLinkFour() + track + Config.Mp3;
@@ -261,7 +261,7 @@ public class AssetManagerExecutor {
                 String titleEn = jsonObject4.getString("titleEn");
                 String Version = jsonObject4.getString("Version");
                 String avatar = jsonObject4.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                 String avatarr = "file:///android_asset/" + jsonObject4.getString("Ico");
                 String track = jsonObject4.getString("track");
                 String audio = prefs.getLinkFive() + track + Config.Mp3;
@@ -358,10 +358,10 @@ public class AssetManagerExecutor {
                     String titleEn = data.getString("titleEn");
                     String Version = data.getString("Version");
                     String avatar = data.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                     String avatarr = "file:///android_asset/" + data.getString("Ico");
                     String track = data.getString("track");
-                    String audio = "file:///android_asset/" + Config.FILLS + track + Config.AmR;
+                    String audio = "file:///android_asset/" + Config.FILLS + track + Config.Amr;
 
                     AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
                     offlineList.add(audioModel);
@@ -375,7 +375,7 @@ public class AssetManagerExecutor {
                     String titleEn = data.getString("titleEn");
                     String Version = data.getString("Version");
                     String avatar = data.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                     String avatarr = "file:///android_asset/" + data.getString("Ico");
                     String track = data.getString("track");
                     String audio = prefs.getLinkOne() + track + Config.Mp3;
@@ -394,7 +394,7 @@ public class AssetManagerExecutor {
                     String titleEn = jsonObject3.getString("titleEn");
                     String Version = jsonObject3.getString("Version");
                     String avatar = jsonObject3.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject3.getString("Ico");
                     String track = jsonObject3.getString("track");
                     String audio = prefs.getLinkThree() + track + Config.Mp3;
@@ -413,7 +413,7 @@ public class AssetManagerExecutor {
                     String titleEn = jsonObject1.getString("titleEn");
                     String Version = jsonObject1.getString("Version");
                     String avatar = jsonObject1.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject1.getString("Ico");
                     String track = jsonObject1.getString("track");
                     String audio = prefs.getLinkTwo() + track + Config.Mp3;
@@ -432,7 +432,7 @@ public class AssetManagerExecutor {
                     String titleEn = jsonObject2.getString("titleEn");
                     String Version = jsonObject2.getString("Version");
                     String avatar = jsonObject2.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject2.getString("Ico");
                     String track = jsonObject2.getString("track");
                     String audio = prefs.getLinkFour() + track + Config.Mp3;
@@ -451,7 +451,7 @@ public class AssetManagerExecutor {
                     String titleEn = jsonObject4.getString("titleEn");
                     String Version = jsonObject4.getString("Version");
                     String avatar = jsonObject4.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraIMaGe + avatar;
+                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
                     String avatarr = "file:///android_asset/" + jsonObject4.getString("Ico");
                     String track = jsonObject4.getString("track");
                     String audio = prefs.getLinkFive() + track + Config.Mp3;

@@ -511,7 +511,7 @@ public class PlayerMediaService extends Service {
 
             try {
                 // Проверяем, является ли путь ассетом
-                if (audioImgPath.startsWith("file:///android_asset/"+ Config.SuraIMaGe)) {
+                if (audioImgPath.startsWith("file:///android_asset/"+ Config.SuraImage)) {
                     return getBitmapFromAssets(audioImgPath);
                 }
 
