@@ -49,7 +49,7 @@ public class AssetManagerExecutor {
      * The same name is used for writing through openFileOutput and for reading through
      * getFilesDir(), so both refer to one cached file in internal storage.
      */
-    private final String ConnectionAdOff = "AssetManagerExecutor.json";
+    private final String cacheFileName = "AssetManagerExecutor.json";
 
     protected Activity activity;
     protected InputStream inputStream;
@@ -58,13 +58,13 @@ public class AssetManagerExecutor {
 
     /**
      * These lists are passed to the listener in the order offline, online, onlineJ, onlineM,
-     * onlined, online9, apps. That order must match the OnConnectionListener signature.
+     * onlineD, online9, apps. That order must match the OnConnectionListener signature.
      */
     private final List<AudioModel> offlineList = new ArrayList<>();
     private final List<AudioModel> onlineList = new ArrayList<>();
     private final List<AudioModel> onlineMList = new ArrayList<>();
     private final List<AudioModel> onlineJList = new ArrayList<>();
-    private final List<AudioModel> onlinedList = new ArrayList<>();
+    private final List<AudioModel> onlineDList = new ArrayList<>();
     private final List<AudioModel> online9List = new ArrayList<>();
     private final List<AppsModels> appsList = new ArrayList<>();
 
@@ -98,7 +98,7 @@ public class AssetManagerExecutor {
             // place. If parsing failed, readOfflineData has reported the failure instead.
             activity.runOnUiThread(() -> {
                 if (parsed && onConnectionListener != null)
-                    onConnectionListener.onConnectionSuccessful(offlineList, onlineList, onlineJList, onlineMList, onlinedList, online9List, appsList);
+                    onConnectionListener.onConnectionSuccessful(offlineList, onlineList, onlineJList, onlineMList, onlineDList, online9List, appsList);
             });
         }).start();
     }
@@ -107,16 +107,16 @@ public class AssetManagerExecutor {
         // The network read runs off the UI thread. Parsing is posted back to the UI thread because
         // a redirect starts an activity and finishes this one.
         new Thread(() -> {
-            String bu = doInBackgroundTask();
+            String json = doInBackgroundTask();
             activity.runOnUiThread(() -> {
-                readOnlineData(bu);
+                readOnlineData(json);
             });
         }).start();
     }
 
-    protected boolean readOfflineData(final String jsn) {
+    protected boolean readOfflineData(final String json) {
         try {
-            JSONObject jsonObject = new JSONObject(jsn);
+            JSONObject jsonObject = new JSONObject(json);
             // Every key is read with a strict getter, so one missing or mistyped key throws
             // JSONException and skips all later steps.
             JSONObject getAd = jsonObject.getJSONObject("AdsController");
@@ -157,10 +157,10 @@ public class AssetManagerExecutor {
                 String title = data.getString("title");
                 String number = data.getString("number");
                 String titleEn = data.getString("titleEn");
-                String Version = data.getString("Version");
+                String version = data.getString("Version");
                 String avatar = data.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                String avatarr = "file:///android_asset/" + data.getString("Ico");
+                String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                String icon = "file:///android_asset/" + data.getString("Ico");
                 String track = data.getString("track");
                 // Offline audio points into the APK assets: asset prefix + Config.FILLS + track +
                 // Config.Amr.
@@ -168,7 +168,7 @@ public class AssetManagerExecutor {
 
                 // The last argument is the entry's position within its own source array, not
                 // within the combined lists.
-                AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                 offlineList.add(audioModel);
             }
             // region Online Playlist
@@ -178,16 +178,16 @@ public class AssetManagerExecutor {
                 String title = data.getString("title");
                 String number = data.getString("number");
                 String titleEn = data.getString("titleEn");
-                String Version = data.getString("Version");
+                String version = data.getString("Version");
                 String avatar = data.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                String avatarr = "file:///android_asset/" + data.getString("Ico");
+                String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                String icon = "file:///android_asset/" + data.getString("Ico");
                 String track = data.getString("track");
                 // Online audio is the stored base link plus the track plus Config.Mp3. For
                 // example, base B with track "001" gives B + "001" + Config.Mp3.
                 String audio = prefs.getLinkOne() + track + Config.Mp3;
 
-                AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                 onlineList.add(audioModel);
             }
             // endregion
@@ -195,20 +195,20 @@ public class AssetManagerExecutor {
             // region Online Playlist
             JSONArray playList4 = jsonObject.getJSONArray("ListMo");
             // "ListMo" feeds onlineJList with the LinkThree base. The "playList" array feeds
-            // offline, online, onlined and online9.
+            // offline, online, onlineD and online9.
             for (int i = 0; i < playList4.length(); i++) {
                 JSONObject jsonObject3 = playList4.getJSONObject(i);
                 String title = jsonObject3.getString("title");
                 String number = jsonObject3.getString("number");
                 String titleEn = jsonObject3.getString("titleEn");
-                String Version = jsonObject3.getString("Version");
+                String version = jsonObject3.getString("Version");
                 String avatar = jsonObject3.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                String avatarr = "file:///android_asset/" + jsonObject3.getString("Ico");
+                String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                String icon = "file:///android_asset/" + jsonObject3.getString("Ico");
                 String track = jsonObject3.getString("track");
                 String audio = prefs.getLinkThree() + track + Config.Mp3;
 
-                AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                 onlineJList.add(audioModel);
             }
             // endregion
@@ -221,14 +221,14 @@ public class AssetManagerExecutor {
                 String title = jsonObject1.getString("title");
                 String number = jsonObject1.getString("number");
                 String titleEn = jsonObject1.getString("titleEn");
-                String Version = jsonObject1.getString("Version");
+                String version = jsonObject1.getString("Version");
                 String avatar = jsonObject1.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                String avatarr = "file:///android_asset/" + jsonObject1.getString("Ico");
+                String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                String icon = "file:///android_asset/" + jsonObject1.getString("Ico");
                 String track = jsonObject1.getString("track");
                 String audio = prefs.getLinkTwo() + track + Config.Mp3;
 
-                AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                 onlineMList.add(audioModel);
             }
             // endregion
@@ -240,15 +240,15 @@ public class AssetManagerExecutor {
                 String title = jsonObject2.getString("title");
                 String number = jsonObject2.getString("number");
                 String titleEn = jsonObject2.getString("titleEn");
-                String Version = jsonObject2.getString("Version");
+                String version = jsonObject2.getString("Version");
                 String avatar = jsonObject2.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                String avatarr = "file:///android_asset/" + jsonObject2.getString("Ico");
+                String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                String icon = "file:///android_asset/" + jsonObject2.getString("Ico");
                 String track = jsonObject2.getString("track");
                 String audio = prefs.getLinkFour() + track + Config.Mp3;
 
-                AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
-                onlinedList.add(audioModel);
+                AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
+                onlineDList.add(audioModel);
             }
             // endregion
 
@@ -259,14 +259,14 @@ public class AssetManagerExecutor {
                 String title = jsonObject4.getString("title");
                 String number = jsonObject4.getString("number");
                 String titleEn = jsonObject4.getString("titleEn");
-                String Version = jsonObject4.getString("Version");
+                String version = jsonObject4.getString("Version");
                 String avatar = jsonObject4.getString("ImageSura");
-                String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                String avatarr = "file:///android_asset/" + jsonObject4.getString("Ico");
+                String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                String icon = "file:///android_asset/" + jsonObject4.getString("Ico");
                 String track = jsonObject4.getString("track");
                 String audio = prefs.getLinkFive() + track + Config.Mp3;
 
-                AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                 online9List.add(audioModel);
             }
             // endregion
@@ -277,10 +277,10 @@ public class AssetManagerExecutor {
             for (int i = 0; i < playList7.length(); i++) {
                 JSONObject jsonObject5 = playList7.getJSONObject(i);
                 String name = jsonObject5.getString("name");
-                String avatarr = jsonObject5.getString("icon");
+                String icon = jsonObject5.getString("icon");
                 String packageName = jsonObject5.getString("packageName");
                 String downloads = jsonObject5.getString("download");
-                AppsModels appsModel = new AppsModels(name, avatarr, downloads, packageName, generateRating());
+                AppsModels appsModel = new AppsModels(name, icon, downloads, packageName, generateRating());
                 appsList.add(appsModel);
             }
         } catch (final JSONException e) {
@@ -289,7 +289,6 @@ public class AssetManagerExecutor {
                 if (onConnectionListener != null)
                     onConnectionListener.onConnectionFailed(e.getMessage());
             });
-           e.getMessage();
             return false;
         }
         return true;
@@ -298,11 +297,11 @@ public class AssetManagerExecutor {
     /**
      * تخزين البيانات من السيرفر
      **/
-    protected void readOnlineData(final String jsn) {
+    protected void readOnlineData(final String json) {
         try {
-            // jsn may be an exception's text or an empty string from doInBackgroundTask. Neither
+            // json may be an exception's text or an empty string from doInBackgroundTask. Neither
             // parses, so both end in the catch and fall back to the bundled asset.
-            JSONObject jsonObject = new JSONObject(jsn);
+            JSONObject jsonObject = new JSONObject(json);
             JSONObject getApp = jsonObject.getJSONObject("AppRedirect");
             JSONObject getAd = jsonObject.getJSONObject("AdsController");
 
@@ -356,14 +355,14 @@ public class AssetManagerExecutor {
                     String title = data.getString("title");
                     String number = data.getString("number");
                     String titleEn = data.getString("titleEn");
-                    String Version = data.getString("Version");
+                    String version = data.getString("Version");
                     String avatar = data.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                    String avatarr = "file:///android_asset/" + data.getString("Ico");
+                    String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                    String icon = "file:///android_asset/" + data.getString("Ico");
                     String track = data.getString("track");
                     String audio = "file:///android_asset/" + Config.FILLS + track + Config.Amr;
 
-                    AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                    AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                     offlineList.add(audioModel);
                 }
                 // region Online Playlist
@@ -373,14 +372,14 @@ public class AssetManagerExecutor {
                     String title = data.getString("title");
                     String number = data.getString("number");
                     String titleEn = data.getString("titleEn");
-                    String Version = data.getString("Version");
+                    String version = data.getString("Version");
                     String avatar = data.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                    String avatarr = "file:///android_asset/" + data.getString("Ico");
+                    String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                    String icon = "file:///android_asset/" + data.getString("Ico");
                     String track = data.getString("track");
                     String audio = prefs.getLinkOne() + track + Config.Mp3;
 
-                    AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                    AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                     onlineList.add(audioModel);
                 }
                 // endregion
@@ -392,14 +391,14 @@ public class AssetManagerExecutor {
                     String title = jsonObject3.getString("title");
                     String number = jsonObject3.getString("number");
                     String titleEn = jsonObject3.getString("titleEn");
-                    String Version = jsonObject3.getString("Version");
+                    String version = jsonObject3.getString("Version");
                     String avatar = jsonObject3.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                    String avatarr = "file:///android_asset/" + jsonObject3.getString("Ico");
+                    String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                    String icon = "file:///android_asset/" + jsonObject3.getString("Ico");
                     String track = jsonObject3.getString("track");
                     String audio = prefs.getLinkThree() + track + Config.Mp3;
 
-                    AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                    AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                     onlineJList.add(audioModel);
                 }
                 // endregion
@@ -411,14 +410,14 @@ public class AssetManagerExecutor {
                     String title = jsonObject1.getString("title");
                     String number = jsonObject1.getString("number");
                     String titleEn = jsonObject1.getString("titleEn");
-                    String Version = jsonObject1.getString("Version");
+                    String version = jsonObject1.getString("Version");
                     String avatar = jsonObject1.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                    String avatarr = "file:///android_asset/" + jsonObject1.getString("Ico");
+                    String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                    String icon = "file:///android_asset/" + jsonObject1.getString("Ico");
                     String track = jsonObject1.getString("track");
                     String audio = prefs.getLinkTwo() + track + Config.Mp3;
 
-                    AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                    AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                     onlineMList.add(audioModel);
                 }
                 // endregion
@@ -430,15 +429,15 @@ public class AssetManagerExecutor {
                     String title = jsonObject2.getString("title");
                     String number = jsonObject2.getString("number");
                     String titleEn = jsonObject2.getString("titleEn");
-                    String Version = jsonObject2.getString("Version");
+                    String version = jsonObject2.getString("Version");
                     String avatar = jsonObject2.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                    String avatarr = "file:///android_asset/" + jsonObject2.getString("Ico");
+                    String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                    String icon = "file:///android_asset/" + jsonObject2.getString("Ico");
                     String track = jsonObject2.getString("track");
                     String audio = prefs.getLinkFour() + track + Config.Mp3;
 
-                    AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
-                    onlinedList.add(audioModel);
+                    AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
+                    onlineDList.add(audioModel);
                 }
                 // endregion
 
@@ -449,14 +448,14 @@ public class AssetManagerExecutor {
                     String title = jsonObject4.getString("title");
                     String number = jsonObject4.getString("number");
                     String titleEn = jsonObject4.getString("titleEn");
-                    String Version = jsonObject4.getString("Version");
+                    String version = jsonObject4.getString("Version");
                     String avatar = jsonObject4.getString("ImageSura");
-                    String avaar = "file:///android_asset/" + Config.SuraImage + avatar;
-                    String avatarr = "file:///android_asset/" + jsonObject4.getString("Ico");
+                    String suraImage = "file:///android_asset/" + Config.SuraImage + avatar;
+                    String icon = "file:///android_asset/" + jsonObject4.getString("Ico");
                     String track = jsonObject4.getString("track");
                     String audio = prefs.getLinkFive() + track + Config.Mp3;
 
-                    AudioModel audioModel = new AudioModel(title, number, titleEn, Version, avatarr, avaar, audio, i);
+                    AudioModel audioModel = new AudioModel(title, number, titleEn, version, icon, suraImage, audio, i);
                     online9List.add(audioModel);
                 }
                 // endregion
@@ -466,17 +465,17 @@ public class AssetManagerExecutor {
                 for (int i = 0; i < playList7.length(); i++) {
                     JSONObject jsonObject5 = playList7.getJSONObject(i);
                     String name = jsonObject5.getString("name");
-                    String avatarr = jsonObject5.getString("icon");
+                    String icon = jsonObject5.getString("icon");
                     String packageName = jsonObject5.getString("packageName");
                     String downloads = jsonObject5.getString("download");
-                    AppsModels appsModel = new AppsModels(name, avatarr, downloads, packageName, generateRating());
+                    AppsModels appsModel = new AppsModels(name, icon, downloads, packageName, generateRating());
                     appsList.add(appsModel);
                 }
 
                 // Success is reported only from the non-redirect branch, and only after every
                 // array has parsed.
                 if (onConnectionListener != null)
-                    onConnectionListener.onConnectionSuccessful(offlineList, onlineList, onlineJList, onlineMList, onlinedList, online9List, appsList);
+                    onConnectionListener.onConnectionSuccessful(offlineList, onlineList, onlineJList, onlineMList, onlineDList, online9List, appsList);
             }
         } catch (final JSONException e) {
             // Any parse failure of the downloaded or cached data switches to the bundled Data.json
@@ -485,7 +484,7 @@ public class AssetManagerExecutor {
             onlineList.clear();
             onlineJList.clear();
             onlineMList.clear();
-            onlinedList.clear();
+            onlineDList.clear();
             online9List.clear();
             appsList.clear();
             setThreadOff();
@@ -497,7 +496,7 @@ public class AssetManagerExecutor {
      **/
     private String doInBackgroundTask() {
         // This is the file writeJsonToFile creates through openFileOutput.
-        File file = new File(activity.getFilesDir().getPath() + "/" + ConnectionAdOff);
+        File file = new File(activity.getFilesDir().getPath() + "/" + cacheFileName);
         if (checkConnection()) {
             try {
                 url = new URL(link);
@@ -576,7 +575,7 @@ public class AssetManagerExecutor {
     private void writeJsonToFile(String data) {
         try {
             // MODE_PRIVATE replaces any earlier cached copy instead of appending to it.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(activity.openFileOutput(ConnectionAdOff, Context.MODE_PRIVATE));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(activity.openFileOutput(cacheFileName, Context.MODE_PRIVATE));
             outputStreamWriter.write(data);
             outputStreamWriter.close();
         } catch (IOException e) {
