@@ -116,12 +116,12 @@ public class MenuHome extends AppCompatActivity {
         return data;
     }
 
-    private HomeModel createHomeModel(String key, int backgroundColorRes, int textColorRes,
+    private HomeModel createHomeModel(String key, int iconColorRes, int indicatorColorRes,
                                       int titleRes, int descriptionRes, int iconRes) {
         try {
             return new HomeModel(key,
-                    getColor(backgroundColorRes),
-                    getColor(textColorRes),
+                    getColor(iconColorRes),
+                    getColor(indicatorColorRes),
                     getString(titleRes),
                     getString(descriptionRes),
                     iconRes);

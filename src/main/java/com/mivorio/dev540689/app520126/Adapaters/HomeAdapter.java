@@ -101,11 +101,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ActivityViewHo
                 }
 
                 // The indicator drawable is the same for every row; only its tint changes, taken
-                // from getLokOO().
+                // from getIndicatorColor().
                 if (ivIndicator != null) {
                     try {
                         ivIndicator.setImageResource(R.drawable.sp_tab_active);
-                        ivIndicator.setColorFilter(item.getLokOO());
+                        ivIndicator.setColorFilter(item.getIndicatorColor());
                     } catch (Exception e) {
                         Log.e(TAG, "Error setting indicator", e);
                     }

@@ -10,19 +10,19 @@ public class HomeModel {
     private final String description1;
     private final int imageResource;
     private final int color;
-    private final int LokOO;
+    private final int indicatorColor;
 
     /**
-     * Argument order differs from field order. color and LokOO are both int, so swapped arguments
-     * still compile.
+     * Argument order differs from field order. color and indicatorColor are both int, so swapped
+     * arguments still compile.
      */
-    public HomeModel(String name, int color, int LokOO, String description, String description1, int imageResource) {
+    public HomeModel(String name, int color, int indicatorColor, String description, String description1, int imageResource) {
         this.name = name;
         this.description = description;
         this.description1 = description1;
         this.imageResource = imageResource;
         this.color = color;
-        this.LokOO = LokOO;
+        this.indicatorColor = indicatorColor;
     }
 
     public String getName() {
@@ -41,8 +41,8 @@ public class HomeModel {
         return color;
     }
 
-    public int getLokOO() {
-        return LokOO;
+    public int getIndicatorColor() {
+        return indicatorColor;
     }
 
     public String getDescription1() {
