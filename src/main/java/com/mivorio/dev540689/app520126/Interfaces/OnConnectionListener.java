@@ -9,7 +9,7 @@ import java.util.List;
  * On success the six audio lists arrive in a fixed order, followed by the apps list.
  */
 public interface OnConnectionListener {
-    void onConnectionSuccessful(List<AudioModel> morningArray, List<AudioModel> eveningArray, List<AudioModel> sleepingArray, List<AudioModel> traveltansArray, List<AudioModel> mealsArray, List<AudioModel> salahArray, List<AppsModels> appsModelsList);
+    void onConnectionSuccessful(List<AudioModel> offlineList, List<AudioModel> onlineList, List<AudioModel> onlineJList, List<AudioModel> onlineMList, List<AudioModel> onlineDList, List<AudioModel> online9List, List<AppsModels> appsList);
 
     /**
      * Called instead of onConnectionSuccessful, with a message describing the failure.

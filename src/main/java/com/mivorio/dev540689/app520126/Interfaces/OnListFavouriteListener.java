@@ -11,13 +11,13 @@ import java.util.List;
  * position.
  */
 public interface OnListFavouriteListener {
-    void onFavouriteItemsClick(View view, String itemName, String itemNameEnglish, String itemAya, String imgMacAndMadina, String imgName, String audioUrl, String favoriteKey, int listType, int position, List<AudioModel> mListFav);
-    void onFavouriteItemsRemove(View view, String itemName, String itemNameEnglish, String itemAya, String imgMacAndMadina, String imgName, String audioUrl, String favoriteKey, int listType, int position, List<AudioModel> mListFav);
+    void onFavouriteItemsClick(View view, String itemName, String itemNumber, String itemEnglish, String itemAya, String imgMacAndMadina, String imgName, String audioUrl, int position, int listType, List<AudioModel> mListFav);
+    void onFavouriteItemsRemove(View view, String itemName, String itemNumber, String itemEnglish, String itemAya, String imgMacAndMadina, String imgName, String audioUrl, int position, int listType, List<AudioModel> mListFav);
     /**
      * The default ignores forceRemove and delegates to the eleven-argument remove; override it to
      * act on the flag.
      */
-    default void onFavouriteItemsRemove(View view, String itemName, String itemNameEnglish, String itemAya, String imgMacAndMadina, String imgName, String audioUrl, String favoriteKey, int listType, int position, List<AudioModel> mListFav, boolean forceRemove) {
-        onFavouriteItemsRemove(view, itemName, itemNameEnglish, itemAya, imgMacAndMadina, imgName, audioUrl, favoriteKey, listType, position, mListFav);
+    default void onFavouriteItemsRemove(View view, String itemName, String itemNumber, String itemEnglish, String itemAya, String imgMacAndMadina, String imgName, String audioUrl, int position, int listType, List<AudioModel> mListFav, boolean forceRemove) {
+        onFavouriteItemsRemove(view, itemName, itemNumber, itemEnglish, itemAya, imgMacAndMadina, imgName, audioUrl, position, listType, mListFav);
     }
 }
