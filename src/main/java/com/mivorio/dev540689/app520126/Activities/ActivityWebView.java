@@ -115,7 +115,7 @@ public class ActivityWebView extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         if (webViewType == TYPE_PRIVACY_POLICY) {
             tvTitle.setText(R.string.button_privacy_policy);
         } else {
