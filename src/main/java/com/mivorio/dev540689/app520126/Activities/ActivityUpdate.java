@@ -33,8 +33,8 @@ public class ActivityUpdate extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView TextToolbarTitle = findViewById(R.id.toolbar_title);
-        TextToolbarTitle.setText(R.string.update_version_text);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(R.string.update_version_text);
 
         final ApplicationPrefs prefs = new ApplicationPrefs(getApplicationContext());
         LinearLayout update = findViewById(R.id.update);

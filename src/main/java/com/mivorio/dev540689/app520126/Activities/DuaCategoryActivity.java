@@ -120,15 +120,15 @@ public class DuaCategoryActivity extends AppCompatActivity implements OnItemClic
      * network is available and there is at least one item; otherwise the items are copied
      * unchanged.
      */
-    private List<DuaCategoryModel> includeNativeAds(List<DuaCategoryModel> quranModelList) {
+    private List<DuaCategoryModel> includeNativeAds(List<DuaCategoryModel> categoryList) {
         List<DuaCategoryModel> modelWithAdList = new ArrayList<>();
         try {
-            if (adManager.isNativeNetworkAvailable() && !quranModelList.isEmpty()) {
+            if (adManager.isNativeNetworkAvailable() && !categoryList.isEmpty()) {
                 int nativeTimer = applicationPrefs.getNativeTimer();
                 int counter = 0;
                 
                 // Insert an ad placeholder after every nativeTimer items
-                for (DuaCategoryModel quranModel : quranModelList) {
+                for (DuaCategoryModel category : categoryList) {
                     // An ad goes in before an item once nativeTimer items have passed, so the list
                     // never ends on an ad. With nativeTimer 3 and items A to G the result is A B C
                     // ad D E F ad G. With nativeTimer 0 only one ad is added, at the head.
@@ -138,14 +138,14 @@ public class DuaCategoryActivity extends AppCompatActivity implements OnItemClic
                         modelWithAdList.add(new DuaCategoryModel(true));
                         counter = 0;
                     }
-                    modelWithAdList.add(quranModel);
+                    modelWithAdList.add(category);
                     counter++;
                 }
             } else {
-                modelWithAdList.addAll(quranModelList);
+                modelWithAdList.addAll(categoryList);
             }
         } catch (Exception e) {
-            modelWithAdList.addAll(quranModelList);
+            modelWithAdList.addAll(categoryList);
         }
         return modelWithAdList;
     }

@@ -70,7 +70,7 @@ public class DuaFavoriteActivity extends AppCompatActivity implements OnItemClic
     }
 
     @Override
-    public void OnClick(View view, int postion) {
+    public void OnClick(View view, int position) {
 
     }
 
