@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivorio.dev540689.app520126.AdManager.AdManager;
 import com.mivorio.dev540689.app520126.Adapaters.HomeAdapter;
+import com.mivorio.dev540689.app520126.BuildConfig;
 import com.mivorio.dev540689.app520126.Helper.ApplicationPrefs;
 import com.mivorio.dev540689.app520126.Helper.Utils;
 import com.mivorio.dev540689.app520126.Models.HomeModel;
@@ -146,25 +147,25 @@ public class ActivityHome extends AppCompatActivity {
 
         // Tapping the dimmed area outside the card closes the exit overlay. The about and menu
         // overlays follow the same rule.
-        exitDialogView.setOnClickListener(v -> showDialog(false));
+        exitDialogView.setOnClickListener(v -> showExitDialog(false));
 
-        LinearLayout btnDismiss = findViewById(R.id.btn_minimize);
+        LinearLayout btnRate = findViewById(R.id.btn_minimize);
         LinearLayout btnExit = findViewById(R.id.btn_exit);
         ConstraintLayout btnCancel = findViewById(R.id.btncancel);
 
         btnCancel.setOnClickListener(v -> {
-            showDialog(false);
-            dialogHandler.postAtTime(() -> showDialog(false), exitDialogView, SystemClock.uptimeMillis() + 300);
+            showExitDialog(false);
+            dialogHandler.postAtTime(() -> showExitDialog(false), exitDialogView, SystemClock.uptimeMillis() + DIALOG_ANIMATION_DURATION);
         });
-        btnDismiss.setOnClickListener(v -> {
-            showDialog(false);
+        btnRate.setOnClickListener(v -> {
+            showExitDialog(false);
             Utils.rateApplication(getApplicationContext());
         });
         btnExit.setOnClickListener(v -> {
-            showDialog(false);
-            // The finish is delayed by 300 ms, matching DIALOG_ANIMATION_DURATION, so the exit
-            // overlay's close animation plays before the activity ends.
-            new Handler(Looper.getMainLooper()).postDelayed(this::finish, 300);
+            showExitDialog(false);
+            // The finish is delayed by DIALOG_ANIMATION_DURATION, so the exit overlay's close
+            // animation plays before the activity ends.
+            new Handler(Looper.getMainLooper()).postDelayed(this::finish, DIALOG_ANIMATION_DURATION);
         });
     }
 
@@ -174,7 +175,7 @@ public class ActivityHome extends AppCompatActivity {
         mainPanel.setBackgroundColor(getResources().getColor(R.color.semiTransparentColor));
 
         AppCompatTextView versionText = findViewById(R.id.txt_app_version);
-        versionText.setText(getString(R.string.title_version) + " 4.0.3");
+        versionText.setText(getString(R.string.title_version) + " " + BuildConfig.VERSION_NAME);
 
         aboutDialogView.setOnClickListener(v -> showAboutDialog(false));
         findViewById(R.id.accept).setOnClickListener(v -> {
@@ -202,7 +203,7 @@ public class ActivityHome extends AppCompatActivity {
         });
         findViewById(R.id.pri).setOnClickListener(v -> {
             Utils.animateView(v);
-            startActivity(ActivityWebView.createIntent(this, 1));
+            startActivity(ActivityWebView.createIntent(this, ActivityWebView.TYPE_PRIVACY_POLICY));
         });
         findViewById(R.id.ra).setOnClickListener(v -> {
             Utils.animateView(v);
@@ -219,7 +220,7 @@ public class ActivityHome extends AppCompatActivity {
         findViewById(R.id.apps).setOnClickListener(v -> startActivity(new Intent(getApplicationContext(), ActivityApps.class)));
     }
 
-    private void showDialog(boolean visible) {
+    private void showExitDialog(boolean visible) {
         toggleDialog(exitDialogView, findViewById(R.id.dialog_card_view), visible);
     }
 
@@ -297,7 +298,7 @@ public class ActivityHome extends AppCompatActivity {
     public void onBackPressed() {
         // Back opens the exit overlay instead of running the default behaviour. The activity
         // closes only through btn_exit.
-        showDialog(true);
+        showExitDialog(true);
     }
 
     @Override
