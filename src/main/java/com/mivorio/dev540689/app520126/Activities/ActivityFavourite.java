@@ -154,17 +154,17 @@ public class ActivityFavourite extends AppCompatActivity {
     private String getListTypeName(int listType) {
         // List types 2 and 3, and any other value, fall through to the fallback label.
         switch (listType) {
-            case 0:
+            case ActivityList.TYPE_ONLINE:
                 return getString(R.string.text_quran_h);
-            case 1:
+            case ActivityList.TYPE_OFFLINE:
                 return getString(R.string.title_Quran_offline);
-            case 4:
+            case ActivityList.TYPE_ONLINE2:
                 return getString(R.string.text_quran_m);
-            case 5:
+            case ActivityList.TYPE_ONLINE3:
                 return getString(R.string.text_quran_m3);
-            case 6:
+            case ActivityList.TYPE_ONLINE4:
                 return getString(R.string.text_quran_d);
-            case 7:
+            case ActivityList.TYPE_ONLINE5:
                 return getString(R.string.text_quran_9);
             default:
                 return "قائمة غير معروفة";

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivorio.dev540689.app520126.Activities.ActivityList;
 import com.mivorio.dev540689.app520126.AdManager.AdManager;
 import com.mivorio.dev540689.app520126.Adapaters.Holder.HolderNative;
 import com.mivorio.dev540689.app520126.DatabaseHelper.DatabaseUnified;
@@ -136,7 +137,7 @@ public class AdapterUnified extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private TrackData extractTrackData(AudioModel models, int position) {
         // OFFLINE maps to 1 and ONLINE to 0. isBookmarked uses the same mapping, and stored
         // favourites only match if both agree.
-        int listType = dataSource == DataSource.OFFLINE ? 1 : 0;
+        int listType = dataSource == DataSource.OFFLINE ? ActivityList.TYPE_OFFLINE : ActivityList.TYPE_ONLINE;
         // trackPosition comes from the model and is what the play click reports. position is the
         // adapter position.
         return new TrackData(
@@ -279,7 +280,7 @@ public class AdapterUnified extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private boolean isBookmarked(String trackName, String trackPath) {
-        int listType = dataSource == DataSource.OFFLINE ? 1 : 0;
+        int listType = dataSource == DataSource.OFFLINE ? ActivityList.TYPE_OFFLINE : ActivityList.TYPE_ONLINE;
         return databaseHelper.isFavorite(trackName, trackPath, listType);
     }
 

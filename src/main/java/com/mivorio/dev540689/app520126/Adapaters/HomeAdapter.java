@@ -319,15 +319,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ActivityViewHo
     private int getListTypeForItem(String itemName) {
         switch (itemName) {
             case MENU_START:
-                return 0;
+                return ActivityList.TYPE_ONLINE;
             case MENU_START1:
-                return 4;
+                return ActivityList.TYPE_ONLINE2;
             case MENU_START2:
-                return 5;
+                return ActivityList.TYPE_ONLINE3;
             case MENU_START3:
-                return 6;
+                return ActivityList.TYPE_ONLINE4;
             case MENU_START4:
-                return 7;
+                return ActivityList.TYPE_ONLINE5;
             default:
                 return -1;
         }
@@ -335,7 +335,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ActivityViewHo
 
     private Intent createOfflineIntent() {
         Intent intent = new Intent(activity, ActivityList.class);
-        intent.putExtra("LIST_TYPE", 1);
+        intent.putExtra("LIST_TYPE", ActivityList.TYPE_OFFLINE);
         return intent;
     }
 
@@ -348,7 +348,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ActivityViewHo
     }
 
     private Intent createWebIntent() {
-        return ActivityWebView.createIntent(activity, 2);
+        return ActivityWebView.createIntent(activity, ActivityWebView.TYPE_WEBSITE);
     }
 
     private Intent createDuaIntent() {

@@ -301,17 +301,17 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                     return getSafeList(ActivitySplash.offlineAudioList);
 
                 case OFFLINE_FAVORITES: // 2 - المفضلة الأوفلاين
-                    // Argument 1 serves offline favorites and 0 serves online favorites. Without a
+                    // TYPE_OFFLINE serves offline favorites and TYPE_ONLINE online ones. Without a
                     // database helper the result is empty.
                     List<AudioModel> offlineFavs = databaseHelper != null ?
-                            getSafeList(databaseHelper.getAllFavorites(1)) :
+                            getSafeList(databaseHelper.getAllFavorites(TYPE_OFFLINE)) :
                             new ArrayList<>();
                     Log.d(TAG, "المفضلة المحلية: " + offlineFavs.size() + " عنصر");
                     return offlineFavs;
 
                 case ONLINE_FAVORITES: // 3 - المفضلة الأونلاين
                     List<AudioModel> onlineFavs = databaseHelper != null ?
-                            getSafeList(databaseHelper.getAllFavorites(0)) :
+                            getSafeList(databaseHelper.getAllFavorites(TYPE_ONLINE)) :
                             new ArrayList<>();
                     Log.d(TAG, "المفضلة على الإنترنت: " + onlineFavs.size() + " عنصر");
                     return onlineFavs;
