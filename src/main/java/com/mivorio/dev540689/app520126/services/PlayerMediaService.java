@@ -247,10 +247,7 @@ public class PlayerMediaService extends Service {
     public void playTrack(int trackIndex) {
         if (playlist == null || playlist.isEmpty()) return;
 
-        int index = trackIndex;
-
-
-        if (index >= 0 && index < playlist.size()) {
+        if (trackIndex >= 0 && trackIndex < playlist.size()) {
 
             // Focus is requested before any state changes. If it is refused, the current track and
             // fields stay as they were. With no AudioManager, 0 comes back, and that also counts
@@ -261,8 +258,8 @@ public class PlayerMediaService extends Service {
                 return;
             }
 
-            currentTrackIndex = index;
-            audioModel = playlist.get(index);
+            currentTrackIndex = trackIndex;
+            audioModel = playlist.get(trackIndex);
             audioPath = audioModel.getTrackPath();
             audioTitle = audioModel.getTrackName();
             audioENG = audioModel.getTrackEnglish();
