@@ -415,10 +415,9 @@ public class ActivityList extends AppCompatActivity {
             Log.d(TAG, "   ✅ listType صحيح للمفضلة");
             return listType;
         } else {
-            int correctType = currentListType;
-            Log.d(TAG, "   🔄 استخدام currentListType: " + correctType);
-            Log.d(TAG, "   📋 listType النهائي: " + correctType);
-            return correctType;
+            Log.d(TAG, "   🔄 استخدام currentListType: " + currentListType);
+            Log.d(TAG, "   📋 listType النهائي: " + currentListType);
+            return currentListType;
         }
     }
 
