@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
 
-/** Job 2: the online config, its cache and the redirect to ActivityUpdate. */
+/** The online config, its cache and the redirect to ActivityUpdate. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetManagerExecutorTest {
 

@@ -86,7 +86,7 @@ public class FavouriteTest {
         }
     }
 
-    /** Issue 5.4: the delete by name, path, list type and track number works without the fallback. */
+    /** The delete by name, path, list type and track number works without the fallback. */
     @Test
     public void removeAsksThenDeletesTheEntry() throws Exception {
         ActivityFavourite activity = open();

@@ -131,7 +131,7 @@ public class ListTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
     }
 
-    /** Issue 5.2: without native ads the adapter once held ActivitySplash's list and emptied it. */
+    /** Without native ads the adapter once held ActivitySplash's list and emptied it. */
     @Test
     public void returningToTheScreenKeepsItsRowsAndTheSharedList() throws Exception {
         new ApplicationPrefs(TestSupport.app()).setNativeNetwork("");

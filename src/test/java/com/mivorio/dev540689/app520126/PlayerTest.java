@@ -110,7 +110,7 @@ public class PlayerTest {
     @Test
     public void refusedAudioFocusStillShowsChosenTrack() throws Exception {
         // No track starts, so no status names it: only onPlaylistInitialized shows the track,
-        // read back from the service (issue 5.1).
+        // read back from the service.
         shadowOf((AudioManager) TestSupport.app().getSystemService(Context.AUDIO_SERVICE))
                 .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         openFromList(1, 3);
