@@ -266,7 +266,7 @@ public class ActivityWebView extends AppCompatActivity {
         if (webViewType == TYPE_PRIVACY_POLICY) {
             currentUrl = appPreferences.getPrivacyUrl();
         } else {
-            currentUrl = appPreferences.getWEBUrl();
+            currentUrl = appPreferences.getWebUrl();
         }
 
         webView.loadUrl(currentUrl);

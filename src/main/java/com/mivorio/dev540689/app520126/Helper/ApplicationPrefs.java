@@ -252,10 +252,10 @@ public class ApplicationPrefs {
         return prefs.getString(PRIVACY_URL, "");
     }
 
-    public void setWEBUrl(String url) {
+    public void setWebUrl(String url) {
         prefEditor.putString(WEB_URL, url).apply();
     }
-    public String getWEBUrl() {
+    public String getWebUrl() {
         return prefs.getString(WEB_URL, "");
     }
 

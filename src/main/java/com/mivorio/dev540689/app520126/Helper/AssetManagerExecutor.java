@@ -139,7 +139,7 @@ public class AssetManagerExecutor {
             prefs.setNativeTimer(getAd.getInt("NativeTimer"));
             prefs.setRateTime(getAd.getInt("RateTime"));
             prefs.setPrivacyUrl(getAd.getString("PrivacyUrl"));
-            prefs.setWEBUrl(getAd.getString("webUrl"));
+            prefs.setWebUrl(getAd.getString("webUrl"));
             prefs.setOnesignalKey(getAd.getString("OnesignalKey"));
             // Online Play
             prefs.setLinkOne(getAd.getString("OurAnOne"));
@@ -337,7 +337,7 @@ public class AssetManagerExecutor {
                 prefs.setNativeTimer(getAd.getInt("NativeTimer"));
                 prefs.setRateTime(getAd.getInt("RateTime"));
                 prefs.setPrivacyUrl(getAd.getString("PrivacyUrl"));
-                prefs.setWEBUrl(getAd.getString("webUrl"));
+                prefs.setWebUrl(getAd.getString("webUrl"));
                 prefs.setOnesignalKey(getAd.getString("OnesignalKey"));
                 // Online Play
                 prefs.setLinkOne(getAd.getString("OurAnOne"));
