@@ -520,30 +520,32 @@ public class AssetManagerExecutor {
                     InputStream inputStream = urlConnection.getInputStream();
                     return buffToString(new InputStreamReader(inputStream), true);
                 } else {
-                    if (!file.exists()) return "";
-                    return buffToString(new FileReader(file), false);
+                    return readCachedCopy(file, "");
                 }
             } catch (IOException e) {
                 // A failed download falls back to the cached copy too. Without one, the exception
                 // text is returned in place of JSON, so parsing fails and the bundled asset is used.
-                if (!file.exists()) return e.toString();
-                try {
-                    return buffToString(new FileReader(file), false);
-                } catch (FileNotFoundException notFound) {
-                    return e.toString();
-                }
+                return readCachedCopy(file, e.toString());
             } finally {
                 urlConnection.disconnect();
             }
-        } else if (file.exists()) {
-            try {
-                return buffToString(new FileReader(file), false);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
         }
-        // An empty result fails to parse, which leads to the bundled asset.
-        return "";
+        // Offline the cached copy is read. An empty result fails to parse, which leads to the
+        // bundled asset.
+        return readCachedCopy(file, "");
+    }
+
+    /**
+     * Reads the cached copy, or gives fallback when there is none
+     **/
+    private String readCachedCopy(File file, String fallback) {
+        if (!file.exists()) return fallback;
+        try {
+            return buffToString(new FileReader(file), false);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return fallback;
+        }
     }
 
     /**
